@@ -53,7 +53,7 @@ public class SearchEngine {
 			 String req = lemmatize(removeWordsBlackList(removeSpecialCharacters(removeSmallWords(String.join(" ",args).toLowerCase()))));
 			 SearchEngine s = new SearchEngine(Paths.get("./resources/INDEX_FILES/"));
 			 s.printResults(req);
-			 System.console().flush(); 
+			 System.out.flush(); 
 			 break;
 		}	 
 	}
