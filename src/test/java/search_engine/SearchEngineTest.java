@@ -89,9 +89,10 @@ public class SearchEngineTest {
 		index("broken", "https://ex.fr/broken", "chat");
 		SearchEngine engine = new SearchEngine(folder.getRoot().toPath());
 		assertEquals(20, engine.getPagesNumber());
+		IndexedPage fromFile = new IndexedPage(page);
 		IndexedPage fromLines = new IndexedPage(Files.readAllLines(page).toArray(new String[0]));
-		assertEquals(new IndexedPage(page).getUrl(), fromLines.getUrl());
-		assertEquals(1.0, fromLines.proximity(new IndexedPage(page)), 1e-9);
+		assertEquals(fromFile.getUrl(), fromLines.getUrl());
+		assertEquals(1.0, fromLines.proximity(fromFile), 1e-9);
 		assertEquals(15, output("", () -> engine.printResults("chat")).split("\n").length);
 	}
 }
