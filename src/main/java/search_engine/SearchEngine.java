@@ -37,7 +37,7 @@ public class SearchEngine {
 				SearchEngine se = new SearchEngine(Paths.get("./resources/INDEX_FILES/"));
 				while(true) {
 					System.out.print("Veuillez saisir votre requete : (exit pour fermer) ");
-					String tmp = sc.nextLine();
+					String tmp = sc.hasNextLine() ? sc.nextLine() : "exit";
 					if(tmp.equals("exit"))
 						break;
 					else
@@ -232,7 +232,7 @@ public class SearchEngine {
 				tmp += lemmed + " ";
 			} else if (words[i].contains("-")){
 				String[] words2 = words[i].split("-");
-				tmp += words2[0] + " " + words2[1] + " ";
+				tmp += String.join(" ", words2) + " ";
 			} else {
 				tmp += words[i] + " ";
 			}

@@ -63,12 +63,13 @@ public class SearchEngineTest {
 		assertTrue(out.contains("wiki/Chat_noir_(superstition) ("));
 		assertTrue(out.contains("wiki/Marathon ("));
 		assertFalse(out.contains("Crêpe"));
+		assertTrue(output("crêpes\n", () -> SearchEngine.main(new String[0])).contains("Crêpe ("));
 	}
 
 	@Test
 	public void queryIsNormalisedBeforeTheSearch() throws Exception {
-		String query = "Les CHATTES noires, elles courent : chat-huant !";
-		assertEquals("chat noir courir chat huant ", SearchEngine.lemmatize(SearchEngine.removeWordsBlackList(
+		String query = "Les CHATTES noires, elles courent : chat-huant ! arc-en-ciel chat-";
+		assertEquals("chat noir courir chat huant arc en ciel chat ", SearchEngine.lemmatize(SearchEngine.removeWordsBlackList(
 				SearchEngine.removeSpecialCharacters(SearchEngine.removeSmallWords(query.toLowerCase())))));
 	}
 
